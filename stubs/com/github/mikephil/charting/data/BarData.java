@@ -1,0 +1,14 @@
+// Replacement for the chart library's bar data: the x labels and the data sets.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class BarData {
+    public final List<String> xVals;
+    public final List<BarDataSet> dataSets;
+
+    public BarData(List<String> xVals, List<BarDataSet> dataSets) {
+        this.xVals = xVals;
+        this.dataSets = dataSets;
+    }
+}
