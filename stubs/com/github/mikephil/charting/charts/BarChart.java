@@ -70,7 +70,6 @@ public class BarChart extends View {
         float bottom = getHeight() - 2 * textHeight - 8;
         paint.setTextAlign(Paint.Align.CENTER);
         for (int i = 0; i < data.xVals.size(); i++) {
-            paint.setColor(Color.DKGRAY);
             canvas.drawText(data.xVals.get(i), slot * (i + 0.5f), bottom + textHeight + 2, paint);
         }
         for (BarDataSet set : data.dataSets) {
