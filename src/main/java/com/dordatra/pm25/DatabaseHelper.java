@@ -46,6 +46,12 @@ public class DatabaseHelper {
                 SQLiteDatabase.OPEN_READONLY);
     }
 
+    public void close() {
+        if (myDataBase != null) {
+            myDataBase.close();
+        }
+    }
+
     public Cursor rawQuery(String sql, String[] selectionArgs) {
         return myDataBase.rawQuery(sql, selectionArgs);
     }

@@ -90,6 +90,7 @@ public class MainActivity extends Fragment {
             astate[i++] = cursor.getString(0);
 
         }
+        cursor.close();
         final ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, astate);
         spstate.setAdapter(spinnerArrayAdapter);
         // The city listener sets up before the state adapter fires, so a city list built by a
@@ -178,6 +179,7 @@ public class MainActivity extends Fragment {
                     acity[i++] = cursor.getString(cursor.getColumnIndex("District"));
 
                 }
+                cursor.close();
                 ArrayAdapter<String> spinnerArrayAdapter1 = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, acity);
                 // Replacing the city adapter changes the city selection, which in turn drives the
                 // min/max/avg update in spcity's listener.
@@ -234,6 +236,8 @@ public class MainActivity extends Fragment {
             String[] date=cursor.getString(dertpos).split("/");
             namelist.put(date[2],cursor.getString(cespos));
         }
+        cursor.close();
+        myDbHelper.close();
         return namelist;
     }
     public LinkedHashMap<String,String> fetchData(String graph) {
@@ -261,6 +265,8 @@ public class MainActivity extends Fragment {
             String[] date=cursor.getString(dertpos).split("/");
             namelist.put(date[2],cursor.getString(cespos));
         }
+        cursor.close();
+        myDbHelper.close();
         return namelist;
     }
     private ArrayList<BarDataSet> getDataSet(ArrayList<String> name) {

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,6 +80,15 @@ public class MapActivity extends Fragment implements OnMapReadyCallback {
             //No Google Maps Layout
             Toast.makeText(getActivity(), "failed to load", Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    public void onStop() {
+        // onStart opens a new helper each time, so this one is released here.
+        if (myDbHelper != null) {
+            myDbHelper.close();
+        }
+        super.onStop();
     }
     /**
      * Calls onMapReady asynchronously once the child map fragment has its map.
@@ -204,6 +214,7 @@ public class MapActivity extends Fragment implements OnMapReadyCallback {
                     astate[j++] = cursor.getString(0);
                     avgpollution[k++] = cursor.getString(2);
                 }
+                cursor.close();
 
                 // With a single max(), SQLite takes the bare Date column from the row that holds
                 // the maximum. parts[2] is that row's year.
@@ -215,6 +226,7 @@ public class MapActivity extends Fragment implements OnMapReadyCallback {
                     String parts[] = cursor.getString(2).split("/");
                     maxdate[m++] = parts[2];
                 }
+                cursor.close();
 
                 // The same rule applies with min(): Date and its year come from the row with the
                 // lowest pollution.
@@ -226,6 +238,7 @@ public class MapActivity extends Fragment implements OnMapReadyCallback {
                     String parts[] = cursor.getString(2).split("/");
                     mindate[s++] = parts[2];
                 }
+                cursor.close();
 
 
                 cursor = myDbHelper.rawQuery9("SELECT Latitude,Longitude from NewPM25 group by RegionID having length(RegionID)<6;");
@@ -236,6 +249,7 @@ public class MapActivity extends Fragment implements OnMapReadyCallback {
                     latitude[x++] = cursor.getString(0);
                     longitude[y++] = cursor.getString(1);
                 }
+                cursor.close();
 
                 // Any exception ends the loop, and markers already posted stay on the map.
                 for (int i = 0; i < latitude.length; i++) {
@@ -244,7 +258,7 @@ public class MapActivity extends Fragment implements OnMapReadyCallback {
             }
             catch (Exception e)
             {
-
+                Log.e("MapActivity", "Unable to load the markers", e);
             }
             return null;
         }
