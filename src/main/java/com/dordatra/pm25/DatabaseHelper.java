@@ -47,9 +47,7 @@ public class DatabaseHelper {
     }
 
     public void close() {
-        if (myDataBase != null) {
-            myDataBase.close();
-        }
+        myDataBase.close();
     }
 
     public Cursor rawQuery(String sql, String[] selectionArgs) {
