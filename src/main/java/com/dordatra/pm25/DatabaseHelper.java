@@ -53,32 +53,4 @@ public class DatabaseHelper {
     public Cursor rawQuery(String sql, String[] selectionArgs) {
         return myDataBase.rawQuery(sql, selectionArgs);
     }
-
-    public Cursor rawQuery1(String sql, String[] selectionArgs) {
-        return rawQuery(sql, selectionArgs);
-    }
-
-    public Cursor rawQuery2(String sql, String[] selectionArgs) {
-        return rawQuery(sql, selectionArgs);
-    }
-
-    public Cursor rawQuery4(String sql, String[] selectionArgs) {
-        return rawQuery(sql, selectionArgs);
-    }
-
-    public Cursor rawQuery5(String sql, String[] selectionArgs) {
-        return rawQuery(sql, selectionArgs);
-    }
-
-    public Cursor rawQuery6(String sql, String[] selectionArgs) {
-        return rawQuery(sql, selectionArgs);
-    }
-
-    public Cursor rawQuery7(String sql, String[] selectionArgs) {
-        return rawQuery(sql, selectionArgs);
-    }
-
-    public Cursor rawQuery9(String sql) {
-        return rawQuery(sql, null);
-    }
 }

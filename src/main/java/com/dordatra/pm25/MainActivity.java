@@ -83,7 +83,7 @@ public class MainActivity extends Fragment {
 
         // One row per RegionID shorter than six characters. The count fixes the array size before
         // the rows are read.
-        cursor = myDbHelper.rawQuery1("SELECT District from NewPM25 group by RegionID having length(RegionID)<6;",null);
+        cursor = myDbHelper.rawQuery("SELECT District from NewPM25 group by RegionID having length(RegionID)<6;",null);
         int i=0;
         String[] astate = new String[cursor.getCount()];
         while (cursor.moveToNext()) {
@@ -171,7 +171,7 @@ public class MainActivity extends Fragment {
                 graph =parent.getItemAtPosition(position).toString();
                 // Only rows dated 01/01/1998 are read, which gives one District row per district
                 // of the chosen State.
-                cursor = myDbHelper.rawQuery2("Select District from NewPM25 where Date='01/01/1998' and State=\"" + graph + "\";",null);
+                cursor = myDbHelper.rawQuery("Select District from NewPM25 where Date='01/01/1998' and State=\"" + graph + "\";",null);
                 int i=0;
                 String[] acity = new String[cursor.getCount()];
 
@@ -228,7 +228,7 @@ public class MainActivity extends Fragment {
         // keeping the year's first position.
         namelist = new LinkedHashMap<String,String>();
         int dertpos,cespos;
-        cursor = myDbHelper.rawQuery4("Select * from NewPM25 where District=\"" + graph + "\";",null);
+        cursor = myDbHelper.rawQuery("Select * from NewPM25 where District=\"" + graph + "\";",null);
         dertpos = cursor.getColumnIndex("Date");
         cespos = cursor.getColumnIndex("Pollution");
         while (cursor.moveToNext()){
@@ -253,8 +253,7 @@ public class MainActivity extends Fragment {
         } catch(SQLException sqle){
             throw sqle;
         }
-        // This does the same year-keyed load as fetchData1, but runs the query through rawQuery
-        // instead of rawQuery4.
+        // This does the same year-keyed load as fetchData1.
         namelist = new LinkedHashMap<String,String>();
         int dertpos,cespos;
         cursor = myDbHelper.rawQuery("Select * from NewPM25 where District=\"" + graph + "\";",null);

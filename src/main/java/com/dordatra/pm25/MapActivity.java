@@ -207,7 +207,7 @@ public class MapActivity extends Fragment implements OnMapReadyCallback {
                 int j = 0, k = 0, l = 0, m = 0, n = 0, s = 0, x = 0, y = 0;
                 // Column 2 is the per-region average. Column 0 names the region for the marker
                 // title.
-                cursor = myDbHelper.rawQuery5("SELECT District,Pollution,avg(pollution) from NewPM25 group by RegionID having length(RegionID)<6;", null);
+                cursor = myDbHelper.rawQuery("SELECT District,Pollution,avg(pollution) from NewPM25 group by RegionID having length(RegionID)<6;", null);
                 String[] astate = new String[cursor.getCount()];
                 String[] avgpollution = new String[cursor.getCount()];
                 while (cursor.moveToNext()) {
@@ -218,7 +218,7 @@ public class MapActivity extends Fragment implements OnMapReadyCallback {
 
                 // With a single max(), SQLite takes the bare Date column from the row that holds
                 // the maximum. parts[2] is that row's year.
-                cursor = myDbHelper.rawQuery6("SELECT District,max(pollution),Date from NewPM25 group by RegionID having length(RegionID)<6;", null);
+                cursor = myDbHelper.rawQuery("SELECT District,max(pollution),Date from NewPM25 group by RegionID having length(RegionID)<6;", null);
                 String[] maxpollution = new String[cursor.getCount()];
                 String[] maxdate = new String[cursor.getCount()];
                 while (cursor.moveToNext()) {
@@ -230,7 +230,7 @@ public class MapActivity extends Fragment implements OnMapReadyCallback {
 
                 // The same rule applies with min(): Date and its year come from the row with the
                 // lowest pollution.
-                cursor = myDbHelper.rawQuery7("SELECT District,min(pollution),Date from NewPM25 group by RegionID having length(RegionID)<6;", null);
+                cursor = myDbHelper.rawQuery("SELECT District,min(pollution),Date from NewPM25 group by RegionID having length(RegionID)<6;", null);
                 String[] minpollution = new String[cursor.getCount()];
                 String[] mindate = new String[cursor.getCount()];
                 while (cursor.moveToNext()) {
@@ -241,7 +241,7 @@ public class MapActivity extends Fragment implements OnMapReadyCallback {
                 cursor.close();
 
 
-                cursor = myDbHelper.rawQuery9("SELECT Latitude,Longitude from NewPM25 group by RegionID having length(RegionID)<6;");
+                cursor = myDbHelper.rawQuery("SELECT Latitude,Longitude from NewPM25 group by RegionID having length(RegionID)<6;", null);
                 String[] latitude = new String[cursor.getCount()];
                 String[] longitude = new String[cursor.getCount()];
 
