@@ -227,14 +227,14 @@ public class MainActivity extends Fragment {
         // The map is keyed by year, so later rows for the same year overwrite the value while
         // keeping the year's first position.
         namelist = new LinkedHashMap<String,String>();
-        int dertpos,cespos;
+        int datePos,pollutionPos;
         cursor = myDbHelper.rawQuery("Select * from NewPM25 where District=\"" + graph + "\";",null);
-        dertpos = cursor.getColumnIndex("Date");
-        cespos = cursor.getColumnIndex("Pollution");
+        datePos = cursor.getColumnIndex("Date");
+        pollutionPos = cursor.getColumnIndex("Pollution");
         while (cursor.moveToNext()){
             // keyed by the year part of the date
-            String[] date=cursor.getString(dertpos).split("/");
-            namelist.put(date[2],cursor.getString(cespos));
+            String[] date=cursor.getString(datePos).split("/");
+            namelist.put(date[2],cursor.getString(pollutionPos));
         }
         cursor.close();
         myDbHelper.close();
@@ -255,14 +255,14 @@ public class MainActivity extends Fragment {
         }
         // This does the same year-keyed load as fetchData1.
         namelist = new LinkedHashMap<String,String>();
-        int dertpos,cespos;
+        int datePos,pollutionPos;
         cursor = myDbHelper.rawQuery("Select * from NewPM25 where District=\"" + graph + "\";",null);
-        dertpos = cursor.getColumnIndex("Date");
-        cespos = cursor.getColumnIndex("Pollution");
+        datePos = cursor.getColumnIndex("Date");
+        pollutionPos = cursor.getColumnIndex("Pollution");
         while (cursor.moveToNext()){
             // keyed by the year part of the date
-            String[] date=cursor.getString(dertpos).split("/");
-            namelist.put(date[2],cursor.getString(cespos));
+            String[] date=cursor.getString(datePos).split("/");
+            namelist.put(date[2],cursor.getString(pollutionPos));
         }
         cursor.close();
         myDbHelper.close();
