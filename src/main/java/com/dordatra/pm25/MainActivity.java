@@ -35,7 +35,7 @@ public class MainActivity extends Fragment {
     private AdView mAdView;
     Set<String> set ;
     Cursor cursor = null;
-    LinkedHashMap<String,String> namelist;
+    LinkedHashMap<String,String> pollutionByYear;
     public  Spinner  spstate,spcity;
     BarChart chart;
     ArrayList<String> pmlist;
@@ -226,7 +226,7 @@ public class MainActivity extends Fragment {
         }
         // The map is keyed by year, so later rows for the same year overwrite the value while
         // keeping the year's first position.
-        namelist = new LinkedHashMap<String,String>();
+        pollutionByYear = new LinkedHashMap<String,String>();
         int datePos,pollutionPos;
         cursor = myDbHelper.rawQuery("Select * from NewPM25 where District=\"" + graph + "\";",null);
         datePos = cursor.getColumnIndex("Date");
@@ -234,11 +234,11 @@ public class MainActivity extends Fragment {
         while (cursor.moveToNext()){
             // keyed by the year part of the date
             String[] date=cursor.getString(datePos).split("/");
-            namelist.put(date[2],cursor.getString(pollutionPos));
+            pollutionByYear.put(date[2],cursor.getString(pollutionPos));
         }
         cursor.close();
         myDbHelper.close();
-        return namelist;
+        return pollutionByYear;
     }
     public LinkedHashMap<String,String> fetchData(String graph) {
         DatabaseHelper myDbHelper = new DatabaseHelper(getActivity());
@@ -254,7 +254,7 @@ public class MainActivity extends Fragment {
             throw sqle;
         }
         // This does the same year-keyed load as fetchData1.
-        namelist = new LinkedHashMap<String,String>();
+        pollutionByYear = new LinkedHashMap<String,String>();
         int datePos,pollutionPos;
         cursor = myDbHelper.rawQuery("Select * from NewPM25 where District=\"" + graph + "\";",null);
         datePos = cursor.getColumnIndex("Date");
@@ -262,11 +262,11 @@ public class MainActivity extends Fragment {
         while (cursor.moveToNext()){
             // keyed by the year part of the date
             String[] date=cursor.getString(datePos).split("/");
-            namelist.put(date[2],cursor.getString(pollutionPos));
+            pollutionByYear.put(date[2],cursor.getString(pollutionPos));
         }
         cursor.close();
         myDbHelper.close();
-        return namelist;
+        return pollutionByYear;
     }
     private ArrayList<BarDataSet> getDataSet(ArrayList<String> name) {
 
