@@ -108,13 +108,13 @@ public class MainActivity extends Fragment {
 
                 while (iterator.hasNext()) {
                     Map.Entry<String, String> thisEntry = iterator.next();
-                    datelist.add(String.valueOf(thisEntry.getKey()));
-                    pmlist.add(String.valueOf(thisEntry.getValue()));
+                    datelist.add(thisEntry.getKey());
+                    pmlist.add(thisEntry.getValue());
                 }
                 // The selected district must return at least one row, since element 0 seeds min,
                 // max and both years.
                 float min= Float.parseFloat(pmlist.get(0));
-                String minyear=datelist.get(0).toString(),maxyear=datelist.get(0).toString();
+                String minyear=datelist.get(0),maxyear=datelist.get(0);
                 int j;
                 for(j=0;j<pmlist.size();j++)
                 {
@@ -123,7 +123,7 @@ public class MainActivity extends Fragment {
                     if(min>Float.parseFloat(pmlist.get(j)))
                     {
                         min=Float.parseFloat(pmlist.get(j));
-                        minyear=datelist.get(j).toString();
+                        minyear=datelist.get(j);
                     }
                 }
                 minyeartextview1.setText(minyear);
@@ -135,7 +135,7 @@ public class MainActivity extends Fragment {
                     if(max<Float.parseFloat(pmlist.get(j)))
                     {
                         max=Float.parseFloat(pmlist.get(j));
-                        maxyear=datelist.get(j).toString();
+                        maxyear=datelist.get(j);
                     }
                 }
                 maxtextview1.setText(""+max);
@@ -149,7 +149,7 @@ public class MainActivity extends Fragment {
                 // 61 = 151, and 151 / 3 = 50.333, shown as "50.33".
                 double avg=sum/pmlist.size();
                 DecimalFormat df = new DecimalFormat("0.00");
-                avgtextview1.setText(""+df.format(avg));
+                avgtextview1.setText(df.format(avg));
                 // datelist and pmlist are filled in the same map order, so bar i is labelled with
                 // year i.
                 BarData data = new BarData(datelist, getDataSet(pmlist));
@@ -193,8 +193,8 @@ public class MainActivity extends Fragment {
 
                 while (iterator.hasNext()) {
                     Map.Entry<String, String> thisEntry = iterator.next();
-                    datelist.add(String.valueOf(thisEntry.getKey()));
-                    pmlist.add(String.valueOf(thisEntry.getValue()));
+                    datelist.add(thisEntry.getKey());
+                    pmlist.add(thisEntry.getValue());
                 }
                 BarData data = new BarData(datelist, getDataSet(pmlist));
                 chart.setData(data);
