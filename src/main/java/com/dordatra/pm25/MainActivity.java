@@ -268,15 +268,15 @@ public class MainActivity extends Fragment {
         myDbHelper.close();
         return pollutionByYear;
     }
-    private ArrayList<BarDataSet> getDataSet(ArrayList<String> name) {
+    private ArrayList<BarDataSet> getDataSet(ArrayList<String> pollution) {
 
         ArrayList<BarEntry> valueSet = new ArrayList<>();
-        for(int i=0;i<name.size();i++)
+        for(int i=0;i<pollution.size();i++)
         {
             // The x index i matches the label position in datelist. Each value must parse as a
             // float.
-            BarEntry v1e1 = new BarEntry(Float.parseFloat(name.get(i)), i);
-            valueSet.add(v1e1);
+            BarEntry entry = new BarEntry(Float.parseFloat(pollution.get(i)), i);
+            valueSet.add(entry);
         }
 
         BarDataSet barDataSet1 = new BarDataSet(valueSet, "Brand 6");
