@@ -106,12 +106,12 @@ public class MapActivity extends Fragment implements OnMapReadyCallback {
     public boolean googleServicesAvailable(){
         boolean isAvailable=true;
         GoogleApiAvailability api = GoogleApiAvailability.getInstance();
-        int isavailable=api.isGooglePlayServicesAvailable(getActivity());
-        if(isavailable!=ConnectionResult.SUCCESS)
+        int resultCode=api.isGooglePlayServicesAvailable(getActivity());
+        if(resultCode!=ConnectionResult.SUCCESS)
         {
-            if(api.isUserResolvableError(isavailable))
+            if(api.isUserResolvableError(resultCode))
             {
-                Dialog dialog=api.getErrorDialog(getActivity(),isavailable,0);
+                Dialog dialog=api.getErrorDialog(getActivity(),resultCode,0);
                 dialog.show();
             }
             else {
